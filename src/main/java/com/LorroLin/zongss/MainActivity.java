@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Single-screen player that streams one song at a time, keeps the player and song data in static
@@ -398,6 +399,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             for(int x = 1 ; x<line;x+=100)
             {
                 numslen = nums.size();
+                random = 1 + new Random().nextInt(line - 1);
                 nums.add(random);
                 for(int i = numslen ; i<nums.size() ;i++)
                 {
@@ -508,14 +510,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
         line = getshared();
         getline(line);
-
-        // next and previous stay locked until onPrepared or a prepare error in playmedia unlocks
-        // them.
-        nextwhite.setClickable(false);
-        pevrouswhite.setClickable(false);
-
-        String url=urls.get(offset);
-        playmedia(url,mp);
 
         nextwhite.setOnClickListener(new View.OnClickListener() {
 
@@ -665,6 +659,14 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 }
             }
         });
+
+        // next and previous stay locked until onPrepared or a prepare error in playmedia unlocks
+        // them. Set after their click listeners, which make them clickable again.
+        nextwhite.setClickable(false);
+        pevrouswhite.setClickable(false);
+
+        String url=urls.get(offset);
+        playmedia(url,mp);
 
         pevrouswhite.setOnTouchListener(new View.OnTouchListener(){
             @Override
