@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String OFFLINE = "There is no internet connection";
-
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
@@ -60,10 +58,6 @@ public class MainActivityTest {
 
     void tap(int id) {
         Host.tap(activity.findViewById(id));
-    }
-
-    void save(int line) {
-        activity.getSharedPreferences("zongs", Context.MODE_PRIVATE).edit().putInt("ln", line).commit();
     }
 
     boolean shows(int id) {
@@ -197,12 +191,12 @@ public class MainActivityTest {
     @Test
     public void restartResumesAtTheSavedLine() {
         start();
-        save(3);
+        activity.setshared(3);
         controller.pause().stop().destroy();
         Host.prepare();
         start();
         assertEquals("Slow River - Ana Costa", text(R.id.textView));
-        save(456);
+        activity.setshared(456);
         controller.pause().stop().destroy();
         Host.prepare();
         start();
@@ -218,7 +212,7 @@ public class MainActivityTest {
         for (int id : new int[] {R.id.imageView9, R.id.imageView11, R.id.imageView2}) {
             ShadowToast.reset();
             tap(id);
-            assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+            assertEquals("There is no internet connection", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, MainActivity.offset);
         assertEquals(1, activity.getshared());
@@ -300,7 +294,6 @@ public class MainActivityTest {
     public void songListFileCalls() throws Exception {
         start();
         File zon = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zon.txt");
-        zon.getParentFile().mkdirs();
         activity.file();
         List<String> son = Files.readAllLines(zon.toPath());
         assertEquals(6, son.size());
@@ -319,7 +312,7 @@ public class MainActivityTest {
 
     @Test
     public void timeDropsHours() {
-        start();
+        activity = Robolectric.buildActivity(MainActivity.class).get();
         assertEquals("02:05", activity.time(125000));
         assertEquals("02:05", activity.time(3725000));
     }
