@@ -112,9 +112,9 @@ public class MainActivityTest {
         assertEquals("the first song still prepares", 0, MainActivity.offset);
         Host.walk(Host.PREPARE_MS);
         View next = activity.findViewById(R.id.imageView9);
-        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Host.touch(next, MotionEvent.ACTION_DOWN);
         assertTrue(shows(R.id.imageView10));
-        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Host.touch(next, MotionEvent.ACTION_UP);
         assertFalse(shows(R.id.imageView10));
         assertEquals(1, MainActivity.offset);
         assertEquals(2, activity.getshared());
@@ -144,9 +144,9 @@ public class MainActivityTest {
     public void pauseThenPlay() {
         start();
         View pause = activity.findViewById(R.id.imageView4);
-        pause.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Host.touch(pause, MotionEvent.ACTION_DOWN);
         assertTrue(shows(R.id.imageView5));
-        pause.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Host.touch(pause, MotionEvent.ACTION_UP);
         assertFalse(MainActivity.mp.isPlaying());
         assertTrue(shows(R.id.imageView6));
         assertFalse(shows(R.id.imageView4));
