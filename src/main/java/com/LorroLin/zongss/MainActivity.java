@@ -89,6 +89,12 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     double start = 0 ;
     boolean plug,lockc = true;
     int plugstate = 0 ;
+    // The poller, and one screen update loop each for playmedia and restore: a new loop replaces
+    // the last one of its kind.
+    final Handler poller = new Handler();
+    final Handler playing = new Handler();
+    final Handler restoring = new Handler();
+    PhoneStateListener phone;
 
 
     //shared file store the last song watched
@@ -210,7 +216,9 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     public void playmedia(String m, final MediaPlayer media) {
 
         seekbar.setProgress(0);
-        seekbar.setMax(media.getDuration());
+        // The duration is known only once prepared: asked for now, right after reset, the player
+        // goes into its error state and the song does not play. onPrepared sets the real range.
+        seekbar.setMax(0);
         t2.setText("00:00");
         t1.setText("00:00");
         song.setText("");
@@ -265,7 +273,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         }
 
         media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            final Handler handler = new Handler();
+            final Handler handler = playing;
 
             double end = 0;
             @Override
@@ -317,6 +325,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 }
                 t1.setText(time(start));
                 seekbar.setProgress((int) start);
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(update, 10);
             }
         });
@@ -328,7 +337,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
      */
     public void restore(final MediaPlayer media)
     {
-        final Handler handler = new Handler();
+        final Handler handler = restoring;
         Runnable update = new Runnable() {
             @Override
             public void run() {
@@ -337,7 +346,9 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 song.setText(s+" - "+ss);
                 int start = media.getCurrentPosition();
                 t1.setText(time(start));
-                int end = media.getDuration();
+                // The seekbar range is the duration once prepared; the player itself can't be asked
+                // while it prepares.
+                int end = seekbar.getMax();
                 t2.setText(time(end));
                 if(media!=null)
                 {
@@ -347,6 +358,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
             }
         };
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(update, 10);
 
     }
@@ -359,18 +371,28 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             InputStream is = getResources().openRawResource(R.raw.son);
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             int line=1;
-            while(br.readLine()!=null)
+            String ln;
+            while((ln = br.readLine())!=null)
             {
                 if(line==linenum)
                 {
-                    val=br.readLine();
+                    val=ln;
                 }
                 line++;
+            }
+            br.close();
+            // Past the last line nothing is found, so the list starts again at the first line.
+            if(val==null && linenum!=1)
+            {
+                this.line=1;
+                setshared(1);
+                getline(1);
+                return;
             }
 
             lines.add(val);
             // Each line needs at least seven comma-separated fields: 1 song, 2 singer, 4 stream
-            // url, 5 front image, 6 back image. When no line matches, val stays null, split
+            // url, 5 front image, 6 back image. When line 1 is not found, val stays null, split
             // throws, the catch swallows it and nothing is appended.
             String[] split=val.split(",");
             singers.add(split[2]);
@@ -399,7 +421,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             for(int x = 1 ; x<line;x+=100)
             {
                 numslen = nums.size();
-                random = 1 + new Random().nextInt(line - 1);
+                random = 1 + new Random().nextInt(line);
                 nums.add(random);
                 for(int i = numslen ; i<nums.size() ;i++)
                 {
@@ -482,7 +504,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
         // Poller every 10 ms. While offline lockc is false, and on the first poll back online it
         // clicks next once, so a lost connection ends by skipping to a new song.
-        final Handler handler = new Handler();
+        final Handler handler = poller;
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -737,7 +759,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             }
         });
 
-        PhoneStateListener phone = new PhoneStateListener() {
+        phone = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -785,6 +807,12 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases what onCreate and the loops hold, so that they stop acting on the player.
+        poller.removeCallbacksAndMessages(null);
+        playing.removeCallbacksAndMessages(null);
+        restoring.removeCallbacksAndMessages(null);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phone, PhoneStateListener.LISTEN_NONE);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     }
 
     @Override

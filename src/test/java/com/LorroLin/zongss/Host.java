@@ -13,7 +13,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** The host's part of every Robolectric run of MainActivity, for the tests and the launcher. */
 class Host {
@@ -37,9 +36,8 @@ class Host {
         MainActivity.task1 = null;
         MainActivity.task2 = null;
         MainActivity.mp = new MediaPlayer();
-        // playmedia asks for the duration before it sets the data source: a phone answers 0, the
-        // player stand-in needs a source to answer at all.
-        shadowOf(MainActivity.mp).doSetDataSource(DataSource.toDataSource("placeholder"));
+        // A call in the wrong state puts the player into its error state, as on a phone.
+        shadowOf(MainActivity.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
     }
 
     /**

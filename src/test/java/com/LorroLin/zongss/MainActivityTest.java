@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,13 @@ public class MainActivityTest {
         Host.walk(Host.PREPARE_MS);
         assertEquals("Paper Boats - Tom Reyes", text(R.id.textView));
         assertTrue(MainActivity.mp.isPlaying());
+        for (int song = 3; song <= 6; song++) {
+            tap(R.id.imageView9);
+            Host.walk(Host.PREPARE_MS);
+        }
+        assertEquals("past the last line the list starts again", "Morning Road - Lena Hart", text(R.id.textView));
+        assertEquals(1, activity.getshared());
+        assertTrue(MainActivity.mp.isPlaying());
     }
 
     @Test
@@ -191,11 +202,11 @@ public class MainActivityTest {
     @Test
     public void restartResumesAtTheSavedLine() {
         start();
-        activity.setshared(3);
+        activity.setshared(5);
         controller.pause().stop().destroy();
         Host.prepare();
         start();
-        assertEquals("Slow River - Ana Costa", text(R.id.textView));
+        assertEquals("the last line", "Last Song - Mira Solen", text(R.id.textView));
         activity.setshared(456);
         controller.pause().stop().destroy();
         Host.prepare();
@@ -265,7 +276,10 @@ public class MainActivityTest {
 
     @Test
     public void backKeepsPlayingAndReturnRestoresTheScreen() {
+        // The image downloads run at once, so that only the app's loops stay queued.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         start();
+        int queued = queued();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         controller.pause().stop();
@@ -275,6 +289,13 @@ public class MainActivityTest {
         Host.walk(20);
         assertEquals(activity.time(MainActivity.mp.getCurrentPosition()), text(R.id.textView2));
         assertEquals("Morning Road - Lena Hart", text(R.id.textView));
+        tap(R.id.imageView9);
+        Host.walk(Host.PREPARE_MS);
+        assertEquals("no screen loop is left running twice", queued, queued());
+    }
+
+    int queued() {
+        return ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).internalGetSize();
     }
 
     @Test
@@ -296,12 +317,12 @@ public class MainActivityTest {
         File zon = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zon.txt");
         activity.file();
         List<String> son = Files.readAllLines(zon.toPath());
-        assertEquals(6, son.size());
-        assertTrue(son.get(2).startsWith("2,Paper Boats,"));
-        activity.removeln(son.get(2));
+        assertEquals(5, son.size());
+        assertTrue(son.get(1).startsWith("2,Paper Boats,"));
+        activity.removeln(son.get(1));
         List<String> moved = Files.readAllLines(zon.toPath());
-        assertEquals(son.get(2), moved.get(5));
-        assertEquals(son.get(3), moved.get(2));
+        assertEquals(son.get(1), moved.get(4));
+        assertEquals(son.get(2), moved.get(1));
         activity.file();
         assertEquals("an existing list stays", moved, Files.readAllLines(zon.toPath()));
         activity.shuffle();
