@@ -307,22 +307,18 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                     }
                 };
 
-                if(true) {
-                    media.start();
-                }
+                media.start();
                 end = media.getDuration();
                 start = media.getCurrentPosition();
-                if(offset +(0)== offset) {
-                    // The real seekbar range is set here, since the duration is only known once
-                    // the player is prepared.
-                    seekbar.setMax((int) end);
-                    t2.setText(time(end));
+                // The real seekbar range is set here, since the duration is only known once
+                // the player is prepared.
+                seekbar.setMax((int) end);
+                t2.setText(time(end));
 
-                    String s2 = songs.get(offset);
-                    String ss2 = singers.get(offset);
-                    String all = s2 + " - " + ss2;
-                    song.setText(all);
-                }
+                String s2 = songs.get(offset);
+                String ss2 = singers.get(offset);
+                String all = s2 + " - " + ss2;
+                song.setText(all);
                 t1.setText(time(start));
                 seekbar.setProgress((int) start);
                 handler.removeCallbacksAndMessages(null);
