@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 t2.setText(time(end));
                 if(media!=null)
                 {
-                    seekbar.setProgress((int) start);
+                    seekbar.setProgress(start);
                     handler.postDelayed(this, 10);
                 }
 
@@ -719,7 +719,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                     String song = urls.get(offset);
                     // Saved under the song title plus ".mp3" in the public Downloads folder, and
                     // DownloadManager fetches it in the background.
-                    String songname = (String) songs.get(offset) + ".mp3";
+                    String songname = songs.get(offset) + ".mp3";
                     String s = singers.get(offset);
                     DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     DownloadManager.Request rq = new DownloadManager.Request(Uri.parse(song));
