@@ -273,8 +273,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         }
 
         media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            final Handler handler = playing;
-
             double end = 0;
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -301,7 +299,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                         if(media!=null)
                         {
                             seekbar.setProgress((int) start);
-                            handler.postDelayed(this, 10);
+                            playing.postDelayed(this, 10);
                         }
 
                     }
@@ -321,8 +319,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 song.setText(all);
                 t1.setText(time(start));
                 seekbar.setProgress((int) start);
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(update, 10);
+                playing.removeCallbacksAndMessages(null);
+                playing.postDelayed(update, 10);
             }
         });
 
@@ -333,7 +331,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
      */
     public void restore(final MediaPlayer media)
     {
-        final Handler handler = restoring;
         Runnable update = new Runnable() {
             @Override
             public void run() {
@@ -349,13 +346,13 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 if(media!=null)
                 {
                     seekbar.setProgress(start);
-                    handler.postDelayed(this, 10);
+                    restoring.postDelayed(this, 10);
                 }
 
             }
         };
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(update, 10);
+        restoring.removeCallbacksAndMessages(null);
+        restoring.postDelayed(update, 10);
 
     }
     //get the line containing all data
@@ -500,7 +497,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
         // Poller every 10 ms. While offline lockc is false, and on the first poll back online it
         // clicks next once, so a lost connection ends by skipping to a new song.
-        final Handler handler = poller;
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -521,10 +517,10 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                     }
                 }
 
-                handler.postDelayed(this,10);
+                poller.postDelayed(this,10);
             }
         };
-        handler.postDelayed(run,10);
+        poller.postDelayed(run,10);
 
         line = getshared();
         getline(line);
@@ -550,7 +546,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                     task1.cancel(true);
                     task2.cancel(true);
                     String url = urls.get(offset);
-                    String s = lines.get(offset - 1);
                     playmedia(url, mp);
                     nextwhite.setClickable(false);
                     pevrouswhite.setClickable(false);
@@ -720,7 +715,6 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                     // Saved under the song title plus ".mp3" in the public Downloads folder, and
                     // DownloadManager fetches it in the background.
                     String songname = songs.get(offset) + ".mp3";
-                    String s = singers.get(offset);
                     DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     DownloadManager.Request rq = new DownloadManager.Request(Uri.parse(song));
                     rq.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, songname);
