@@ -63,9 +63,9 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 	public static List<String> back = new ArrayList<>();
     public static DownloadImageTask task1;
     public static DownloadImageTask task2;
-    TextView t1 = null;
+    TextView position = null;
     TextView song = null ;
-    TextView t2 = null;
+    TextView duration = null;
     public static ImageView photosong = null;
     public static ImageView photoback = null;
     public static SeekBar seekbar = null ;
@@ -219,8 +219,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         // The duration is known only once prepared: asked for now, right after reset, the player
         // goes into its error state and the song does not play. onPrepared sets the real range.
         seekbar.setMax(0);
-        t2.setText("00:00");
-        t1.setText("00:00");
+        duration.setText("00:00");
+        position.setText("00:00");
         song.setText("");
         photoback.setImageResource(R.drawable.back1);
         photosong.setImageResource(R.drawable.amr2);
@@ -277,21 +277,21 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                t2.setText("00:01");
+                duration.setText("00:01");
                 nextwhite.setClickable(true);
                 pevrouswhite.setClickable(true);
                 Runnable update = new Runnable() {
                     @Override
                     public void run() {
                         start = media.getCurrentPosition();
-                        t1.setText(time(start));
+                        position.setText(time(start));
 
                         // The end of the track is detected by comparing the mm:ss texts, so next
                         // fires during the last second shown. The "00:00" check keeps an empty or
                         // unknown duration from triggering it.
-                        if(t1.getText().toString().equals(t2.getText().toString()))
+                        if(position.getText().toString().equals(duration.getText().toString()))
                         {
-                            if(!t2.getText().toString().equals("00:00"))
+                            if(!duration.getText().toString().equals("00:00"))
                             {
                                 nextwhite.performClick();
                             }
@@ -311,13 +311,13 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 // The real seekbar range is set here, since the duration is only known once
                 // the player is prepared.
                 seekbar.setMax((int) end);
-                t2.setText(time(end));
+                duration.setText(time(end));
 
                 String s2 = songs.get(offset);
                 String ss2 = singers.get(offset);
                 String all = s2 + " - " + ss2;
                 song.setText(all);
-                t1.setText(time(start));
+                position.setText(time(start));
                 seekbar.setProgress((int) start);
                 playing.removeCallbacksAndMessages(null);
                 playing.postDelayed(update, 10);
@@ -338,11 +338,11 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 String ss = singers.get(offset);
                 song.setText(s+" - "+ss);
                 int start = media.getCurrentPosition();
-                t1.setText(time(start));
+                position.setText(time(start));
                 // The seekbar range is the duration once prepared; the player itself can't be asked
                 // while it prepares.
                 int end = seekbar.getMax();
-                t2.setText(time(end));
+                duration.setText(time(end));
                 if(media!=null)
                 {
                     seekbar.setProgress(start);
@@ -456,8 +456,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
         seekbar = (SeekBar) findViewById(R.id.seekBar1);
         song = (TextView) findViewById(R.id.textView);
-        t1 = (TextView) findViewById(R.id.textView2);
-        t2 = (TextView) findViewById(R.id.textView3);
+        position = (TextView) findViewById(R.id.textView2);
+        duration = (TextView) findViewById(R.id.textView3);
         playwhite = findViewById(R.id.imageView6);
         playyellow = findViewById(R.id.imageView8);
         stopwhite = findViewById(R.id.imageView4);
