@@ -61,8 +61,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 	public static List<String> lines = new ArrayList<>();
 	public static List<String> front = new ArrayList<>();
 	public static List<String> back = new ArrayList<>();
-    public static DownloadImageTask task1;
-    public static DownloadImageTask task2;
+    public static DownloadImageTask fronttask;
+    public static DownloadImageTask backtask;
     TextView position = null;
     TextView song = null ;
     TextView duration = null;
@@ -231,18 +231,18 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
         bac = back.get(offset);
         try
         {
-            // task1 and task2 are null on the first call, and this catch absorbs that.
-            task1.cancel(true);
-            task2.cancel(true);
+            // fronttask and backtask are null on the first call, and this catch absorbs that.
+            fronttask.cancel(true);
+            backtask.cancel(true);
         }catch (Exception e){}
 
-        task1 = new DownloadImageTask(
+        fronttask = new DownloadImageTask(
                 (ImageView) findViewById(R.id.imageView3));
-        task1.execute(fro);
+        fronttask.execute(fro);
 
-        task2 = new DownloadImageTask(
+        backtask = new DownloadImageTask(
                 (ImageView) findViewById(R.id.imageView13));
-        task2.execute(bac);
+        backtask.execute(bac);
 
         media.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -543,8 +543,8 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                     // The line is saved before it is loaded, so a restart resumes at this song.
                     setshared(line);
                     getline(line);
-                    task1.cancel(true);
-                    task2.cancel(true);
+                    fronttask.cancel(true);
+                    backtask.cancel(true);
                     String url = urls.get(offset);
                     playmedia(url, mp);
                     nextwhite.setClickable(false);

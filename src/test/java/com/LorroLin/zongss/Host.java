@@ -33,8 +33,8 @@ class Host {
         MainActivity.front.clear();
         MainActivity.back.clear();
         MainActivity.offset = 0;
-        MainActivity.task1 = null;
-        MainActivity.task2 = null;
+        MainActivity.fronttask = null;
+        MainActivity.backtask = null;
         MainActivity.mp = new MediaPlayer();
         // A call in the wrong state puts the player into its error state, as on a phone.
         shadowOf(MainActivity.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
