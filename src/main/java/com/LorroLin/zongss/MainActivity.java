@@ -192,13 +192,13 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     }
 
     //change mill to time 00:00
-    public String time(double l)
+    public String time(double millis)
     {
         // 125000 ms gives 2 minutes and 5 seconds, "02:05". Hours are dropped, so 3725000 ms also
         // gives "02:05".
         StringBuffer buf = new StringBuffer();
-        int minutes = (int) ((l % (1000 * 60 * 60)) / (1000 * 60));
-        int seconds = (int) (((l % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
+        int minutes = (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
+        int seconds = (int) (((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
         buf.append(String.format("%02d", minutes)).append(":").append(String
                 .format("%02d", seconds));
 
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
     }
 
     //playmedia
-    public void playmedia(String m, final MediaPlayer media) {
+    public void playmedia(String url, final MediaPlayer media) {
 
         seekbar.setProgress(0);
         // The duration is known only once prepared: asked for now, right after reset, the player
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
 
         media.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            media.setDataSource(m);
+            media.setDataSource(url);
 
             media.prepareAsync();
 
@@ -711,12 +711,12 @@ public class MainActivity extends Activity implements AudioManager.OnAudioFocusC
                 boolean network = Network();
                 if (network) {
                     //enqueue the download of the current song
-                    String song = urls.get(offset);
+                    String url = urls.get(offset);
                     // Saved under the song title plus ".mp3" in the public Downloads folder, and
                     // DownloadManager fetches it in the background.
                     String songname = songs.get(offset) + ".mp3";
                     DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                    DownloadManager.Request rq = new DownloadManager.Request(Uri.parse(song));
+                    DownloadManager.Request rq = new DownloadManager.Request(Uri.parse(url));
                     rq.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, songname);
                     dm.enqueue(rq);
 
